@@ -16,6 +16,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -163,6 +165,30 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         return indexList;
     }
 
+    /**
+     * Fills indexMap with the first position of each initial and shows those letters in a column
+     * beside the list.
+     */
+    private void displayIndex() {
+        indexMap = new LinkedHashMap<>();
+        char[] indexList = getIndexList(contactModels);
+        for (int i = 0; i < indexList.length; i++) {
+            String letter = String.valueOf(indexList[i]);
+            if (!indexMap.containsKey(letter)) {
+                indexMap.put(letter, i);
+            }
+        }
+        LinearLayout indexLayout = (LinearLayout) findViewById(R.id.side_index);
+        indexLayout.removeAllViews();
+        for (String letter : indexMap.keySet()) {
+            TextView textView = new TextView(this);
+            textView.setText(letter);
+            textView.setPadding(16, 4, 16, 4);
+            textView.setOnClickListener(this);
+            indexLayout.addView(textView);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         TextView tv = (TextView) v;
@@ -232,6 +258,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     contactModel.setThumb(thumb);
                     contactModel.setPhone(phone2);
                     contactModel.setEmail(id);
+                    contactModel.setId(id);
                     contactModel.setCheckedBox(false);
 
                     // Only the first row for each name enters the list; later numbers for that
@@ -271,7 +298,6 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     // subset the two can differ.
                     CModel model = contactModels.get(i);
                     String name = model.getName();
-                    // The id is stored through setEmail, so getId may not return it.
                     String cid = model.getId();
                     String number = model.getPhone();
                     String uri  = model.getThumb();
@@ -286,6 +312,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
 
+            displayIndex();
             contactsList.setSmoothScrollbarEnabled(true);
             contactsList.setFastScrollEnabled(true);
 
