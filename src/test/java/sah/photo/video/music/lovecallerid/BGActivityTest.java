@@ -26,35 +26,33 @@ import static org.junit.Assert.assertTrue;
 public class BGActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private BGActivity startPicker() {
-        return Robolectric.buildActivity(BGActivity.class).setup().get();
+    private GridView startPicker() {
+        return (GridView) Robolectric.buildActivity(BGActivity.class).setup().get().findViewById(R.id.gridview_back_theme);
     }
 
     /** The positions whose cell shows the chosen mark. */
-    private String marked(BGActivity picker) {
-        GridView grid = (GridView) picker.findViewById(R.id.gridview_back_theme);
-        StringBuilder marked = new StringBuilder();
+    private String marked(GridView grid) {
+        String marked = "";
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.bg_selected).getVisibility() == View.VISIBLE) {
-                marked.append(i);
+                marked += i;
             }
         }
-        return marked.toString();
+        return marked;
     }
 
     @Test
     public void theChosenBackgroundIsMarkedKeptAndShownBehindContactsWithoutAPhoto() throws Exception {
-        BGActivity picker = startPicker();
-        final GridView grid = (GridView) picker.findViewById(R.id.gridview_back_theme);
+        GridView grid = startPicker();
         assertEquals(4, grid.getAdapter().getCount());
         TestSupport.waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.bg_image)).getDrawable() != null);
-        assertEquals("0", marked(picker));
+        assertEquals("0", marked(grid));
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        assertEquals("2", marked(picker));
+        assertEquals("2", marked(grid));
         assertEquals(2, app.getSharedPreferences("love_caller_utils", Context.MODE_PRIVATE).getInt("st", -1));
 
-        // A restart of the app: the choice is read back from the settings.
+        // As after a restart of the app: the choice is read back from the settings.
         Preference.getInstanse().imageposition = 0;
         assertEquals("2", marked(startPicker()));
         Intent page = new Intent(app, ContactshowActivity.class).putExtra("contactName", "Nobody").putExtra("contactNumber", "+911");
@@ -67,11 +65,10 @@ public class BGActivityTest {
 
     @Test
     public void backAndDoneClose() {
-        BGActivity picker = startPicker();
-        picker.findViewById(R.id.iv_back).performClick();
-        assertTrue(picker.isFinishing());
-        picker = startPicker();
-        picker.findViewById(R.id.iv_done).performClick();
-        assertTrue(picker.isFinishing());
+        for (int button : new int[]{R.id.iv_back, R.id.iv_done}) {
+            BGActivity picker = Robolectric.buildActivity(BGActivity.class).setup().get();
+            picker.findViewById(button).performClick();
+            assertTrue(picker.isFinishing());
+        }
     }
 }

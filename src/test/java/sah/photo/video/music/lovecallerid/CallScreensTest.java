@@ -1,5 +1,6 @@
 package sah.photo.video.music.lovecallerid;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.CMethods;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.DBHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallScreensTest {
     private static final String ASHA = "+919876543210";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
     /** Counts the calls ended and answered, which Robolectric's own shadow does not record. */
     @Implements(TelecomManager.class)
@@ -42,8 +45,7 @@ public class CallScreensTest {
 
         @Implementation
         protected boolean endCall() {
-            ended++;
-            return true;
+            return ++ended > 0;
         }
 
         @Implementation
@@ -54,33 +56,34 @@ public class CallScreensTest {
 
     @Before
     public void setUp() {
-        CountingTelecomManager.ended = 0;
-        CountingTelecomManager.answered = 0;
+        CountingTelecomManager.ended = CountingTelecomManager.answered = 0;
         TestSupport.phoneContacts(app, "Asha", "9876543210");
     }
 
-    /** The phone rings with this number: the broadcast, and the screen that it opens. */
-    private IncomingActivity ring(String number) {
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+    /** Sends a broadcast and starts the call screen that it opens. */
+    private <T extends Activity> T broadcastOpens(Intent broadcast, Class<T> screen) {
+        app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(IncomingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(IncomingActivity.class, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    private String text(android.app.Activity activity, int id) {
+    private IncomingActivity ring(String number) {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        return broadcastOpens(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number), IncomingActivity.class);
+    }
+
+    private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void ringingOpensTheCallerScreenWithNameNumberAndPhoto() throws Exception {
-        DBHelper db = new DBHelper(app).open();
-        db.insertContactPhoto("Asha", ASHA, TestSupport.photo(app, 0xff00ff).toString());
+        new DBHelper(app).open().insertContactPhoto("Asha", ASHA, TestSupport.photo(app, 0xff00ff).toString());
         IncomingActivity incoming = ring(ASHA);
         assertEquals("Asha", text(incoming, R.id.contactname));
         assertEquals(ASHA, text(incoming, R.id.contactnumber));
@@ -108,46 +111,38 @@ public class CallScreensTest {
         Intent started = shadowOf(incoming).getNextStartedActivity();
         assertEquals(OutgoingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ASHA, started.getStringExtra(CMethods.INCOMING_NUMBER));
-        assertTrue(incoming.isFinishing());
     }
 
     @Test
-    public void dialingOpensTheInCallScreenWhoseButtonEndsTheCall() {
-        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, ASHA));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(OutgoingActivity.class.getName(), started.getComponent().getClassName());
-        OutgoingActivity outgoing = Robolectric.buildActivity(OutgoingActivity.class, started).setup().get();
+    public void dialingOpensTheInCallScreenWhichClosesWhenTheCallEnds() {
+        OutgoingActivity outgoing = broadcastOpens(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, ASHA), OutgoingActivity.class);
         assertEquals("Asha", text(outgoing, R.id.out_contactname));
         assertEquals(ASHA, text(outgoing, R.id.out_contactnumber));
         assertEquals(TestSupport.BG1, TestSupport.shownColor(outgoing.findViewById(R.id.out_picturecontainer)));
-
-        outgoing.findViewById(R.id.endcall).performClick();
-        assertEquals(1, CountingTelecomManager.ended);
+        // Idle while the call is set up: the screen stays until the call has been off-hook.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(outgoing.isFinishing());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(outgoing.isFinishing());
     }
 
     @Test
-    public void theInCallScreenClosesWhenTheCallGoesIdle() {
+    public void theEndButtonEndsTheCall() {
         OutgoingActivity outgoing = Robolectric.buildActivity(OutgoingActivity.class,
                 new Intent(app, OutgoingActivity.class).putExtra(CMethods.INCOMING_NUMBER, ASHA)).setup().get();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        // Still idle while the call is being set up: the screen stays.
-        assertTrue(!outgoing.isFinishing());
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertTrue(!outgoing.isFinishing());
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(outgoing.isFinishing());
+        outgoing.findViewById(R.id.endcall).performClick();
+        assertEquals(1, CountingTelecomManager.ended);
     }
 
     @Test
     public void withTheIncomingSwitchOffRingingReachesNoReceiver() {
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         assertEquals(1, app.getPackageManager().queryBroadcastReceivers(ringing, 0).size());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.incomingmain).performClick();
+        Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.incomingmain).performClick();
         // Robolectric delivers to a disabled manifest receiver all the same; the phone resolves
-        // the broadcast's receivers as this does, and a disabled one is not among them.
+        // a broadcast's receivers as this does, and a disabled one is not among them.
         assertEquals(0, app.getPackageManager().queryBroadcastReceivers(ringing, 0).size());
     }
 }

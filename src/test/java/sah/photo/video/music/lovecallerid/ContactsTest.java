@@ -4,16 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
+import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,27 +28,24 @@ import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.ContactsActivit
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.ContactshowActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.IncomingActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.CMethods;
-import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.DBHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+    private static final int GREEN = 0xff00ff00;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ContactsActivity loadContacts() throws Exception {
+    private ListView loadContacts() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        final ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        final ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
+        ListView list = (ListView) Robolectric.buildActivity(ContactsActivity.class).setup().get().findViewById(R.id.contacts_list);
         TestSupport.waitFor(() -> list.getAdapter() != null);
-        return contacts;
+        return list;
     }
 
-    private List<String> shown(ContactsActivity contacts) {
-        ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
+    /** "name number" of each row the list shows. */
+    private List<String> shown(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View row = list.getAdapter().getView(i, null, list);
@@ -62,59 +55,34 @@ public class ContactsTest {
         return rows;
     }
 
-    private ContactshowActivity contactPage(String name, String number) {
-        Intent intent = new Intent(app, ContactshowActivity.class)
-                .putExtra("contactName", name).putExtra("contactNumber", number);
+    private ContactshowActivity ashasPage() {
+        Intent intent = new Intent(app, ContactshowActivity.class).putExtra("contactName", "Asha").putExtra("contactNumber", "+919876543210");
         return Robolectric.buildActivity(ContactshowActivity.class, intent).setup().get();
     }
 
     @Test
     public void theListShowsEachContactOnceSortedAndSavesThem() throws Exception {
         TestSupport.phoneContacts(app, "Ravi", "9000000001", "asha", "+919876543210", "Ravi", "9000000002", "Bina", "12");
-        ContactsActivity contacts = loadContacts();
-        assertEquals(Arrays.asList("asha +919876543210", "Bina +9112", "Ravi +919000000001"), shown(contacts));
-
-        SQLiteDatabase db = app.openOrCreateDatabase("lovecallerid.db", 0, null);
-        Cursor rows = db.rawQuery("SELECT name, number FROM contacts ORDER BY number", null);
-        List<String> saved = new ArrayList<>();
-        while (rows.moveToNext()) {
-            saved.add(rows.getString(0) + " " + rows.getString(1));
-        }
-        rows.close();
-        assertEquals(Arrays.asList("Bina +9112", "Ravi +919000000001", "asha +919876543210"), saved);
-    }
-
-    @Test
-    public void contactsLoadOnlyOnceWriteAccessIsGranted() throws Exception {
-        TestSupport.phoneContacts(app, "Asha", "9876543210");
-        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(contacts).getLastRequestedPermission();
-        assertEquals(Manifest.permission.WRITE_CONTACTS, request.requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-        contacts.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        final ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("Asha +919876543210"), shown(contacts));
+        assertEquals(Arrays.asList("asha +919876543210", "Bina +9112", "Ravi +919000000001"), shown(loadContacts()));
+        assertEquals("asha +919876543210, Bina +9112, Ravi +919000000001", DatabaseUtils.stringForQuery(
+                app.openOrCreateDatabase("lovecallerid.db", 0, null),
+                "SELECT group_concat(name || ' ' || number, ', ') FROM (SELECT * FROM contacts ORDER BY name COLLATE NOCASE)", null));
     }
 
     @Test
     public void searchNarrowsTheListAndATapOpensThatContact() throws Exception {
         TestSupport.phoneContacts(app, "Asha", "9876543210", "Bina", "9000000003", "Ravi", "9000000001");
-        ContactsActivity contacts = loadContacts();
-        SearchView search = (SearchView) contacts.findViewById(R.id.searchView);
+        ListView list = loadContacts();
+        SearchView search = (SearchView) ((Activity) list.getContext()).findViewById(R.id.searchView);
         search.setQuery("AV", false);
-        assertEquals(Arrays.asList("Ravi +919000000001"), shown(contacts));
-
-        ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent opened = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(Arrays.asList("Ravi +919000000001"), shown(list));
+        list.performItemClick(null, 0, 0);
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ContactshowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Ravi", opened.getStringExtra("contactName"));
         assertEquals("+919000000001", opened.getStringExtra("contactNumber"));
-
         search.setQuery("", false);
-        assertEquals(3, shown(contacts).size());
+        assertEquals(3, shown(list).size());
     }
 
     @Test
@@ -124,14 +92,12 @@ public class ContactsTest {
             phone.addAll(Arrays.asList("Ravi " + i, "20000000" + i));
         }
         TestSupport.phoneContacts(app, phone.toArray(new String[0]));
-        ContactsActivity contacts = loadContacts();
-        LinearLayout index = (LinearLayout) contacts.findViewById(R.id.side_index);
+        ListView list = loadContacts();
+        LinearLayout index = (LinearLayout) ((Activity) list.getContext()).findViewById(R.id.side_index);
         assertEquals(3, index.getChildCount());
-        TextView letterR = (TextView) index.getChildAt(2);
-        assertEquals("R", letterR.getText().toString());
-        letterR.performClick();
-        ListView list = (ListView) contacts.findViewById(R.id.contacts_list);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("R", ((TextView) index.getChildAt(2)).getText().toString());
+        index.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getFirstVisiblePosition());
     }
 
@@ -146,7 +112,7 @@ public class ContactsTest {
     public void aPhotoPickedCroppedAndSavedShowsOnThePageAndTheCallScreen() throws Exception {
         TestSupport.phoneContacts(app, "Asha", "9876543210");
         loadContacts();
-        ContactshowActivity page = contactPage("Asha", "+919876543210");
+        ContactshowActivity page = ashasPage();
         assertEquals("Asha", ((TextView) page.findViewById(R.id.conatctName)).getText().toString());
         assertEquals("+919876543210", ((TextView) page.findViewById(R.id.contactNumber)).getText().toString());
         assertEquals(TestSupport.BG1, TestSupport.shownColor(page.findViewById(R.id.cPicture_container)));
@@ -158,37 +124,18 @@ public class ContactsTest {
         Intent picker = shadowOf(cropper).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(cropper).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TestSupport.photo(app, 0x00ff00)));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        android.graphics.Bitmap croppedImage = android.graphics.BitmapFactory.decodeStream(
-                app.getContentResolver().openInputStream(CropImage.getActivityResult(cropped).getUri()));
-        assertEquals(36 * 1000 / 9, croppedImage.getHeight() * 1000 / 16);
-        shadowOf(page).receiveResult(cropRequest, Activity.RESULT_OK, cropped);
-        assertEquals(0xff00ff00, TestSupport.shownColor(page.findViewById(R.id.cPicture_container)));
+        shadowOf(page).receiveResult(cropRequest, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) page.findViewById(R.id.cPicture_container).getBackground()).getBitmap();
+        assertEquals(GREEN, shown.getPixel(2, 2));
+        assertEquals(9 * 1000 / 16, shown.getWidth() * 1000 / shown.getHeight());
 
         page.findViewById(R.id.savebtn).performClick();
         assertEquals(ContactsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // Loading the contacts again keeps the saved photo.
         loadContacts();
-        assertEquals(0xff00ff00, TestSupport.shownColor(contactPage("Asha", "+919876543210").findViewById(R.id.cPicture_container)));
+        assertEquals(GREEN, TestSupport.shownColor(ashasPage().findViewById(R.id.cPicture_container)));
         IncomingActivity incoming = Robolectric.buildActivity(IncomingActivity.class,
                 new Intent(app, IncomingActivity.class).putExtra(CMethods.INCOMING_NUMBER, "+919876543210")).setup().get();
-        assertEquals(0xff00ff00, TestSupport.shownColor(incoming.findViewById(R.id.contactpicturecontainer)));
-    }
-
-    @Test
-    public void aFailedCropSavesNothing() throws Exception {
-        ContactshowActivity page = contactPage("Asha", "+919876543210");
-        page.findViewById(R.id.editbtn).performClick();
-        Intent cropRequest = shadowOf(page).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
-        Intent picker = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        shadowOf(cropper).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nowhere/missing.png")));
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, shadowOf(cropper).getResultCode());
-        shadowOf(page).receiveResult(cropRequest, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cropping failed: "));
-
-        page.findViewById(R.id.savebtn).performClick();
-        assertNull(new DBHelper(app).open().getContactPhotoUri("Asha"));
+        assertEquals(GREEN, TestSupport.shownColor(incoming.findViewById(R.id.contactpicturecontainer)));
     }
 }

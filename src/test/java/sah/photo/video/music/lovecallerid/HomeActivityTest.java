@@ -13,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.BGActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.ContactsActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.HomeActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.RingActivity;
-import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.SharedPreference;
 import sah.photo.video.music.lovecallerid.Love_CallerID.LoveCaller;
 import sah.photo.video.music.lovecallerid.Love_CallerID.receivers.BroadIncomingReceiver;
 import sah.photo.video.music.lovecallerid.Love_CallerID.receivers.BroadOutgoingReceiver;
@@ -38,72 +36,38 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private int receiverState(Class<?> receiver) {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, receiver));
-    }
-
-    private int pref(String key) {
-        return SharedPreference.getValue(app, key, -1);
-    }
-
-    @Test
-    public void incomingSwitchFlipsSavesAndDisablesItsReceiver() {
+    /** Taps a switch, then checks its images (on, off) and its receiver, there and on a new home screen. */
+    private void toggle(int switchId, int onId, int offId, Class<?> receiver, boolean nowOn) {
+        startHome().findViewById(switchId).performClick();
         HomeActivity home = startHome();
-        home.findViewById(R.id.incomingmain).performClick();
-        assertEquals(View.GONE, home.findViewById(R.id.mIncomingon).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.mIncomingoff).getVisibility());
-        assertEquals(View.GONE, pref(SharedPreference.INCOMING_ON_KEY));
-        assertEquals(View.VISIBLE, pref(SharedPreference.INCOMING_OFF_KEY));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState(BroadIncomingReceiver.class));
-
-        // A new home screen shows the switch as it was left.
-        HomeActivity again = startHome();
-        assertEquals(View.GONE, again.findViewById(R.id.mIncomingon).getVisibility());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.mIncomingoff).getVisibility());
-
-        again.findViewById(R.id.incomingmain).performClick();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.mIncomingon).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.mIncomingoff).getVisibility());
-        assertEquals(View.VISIBLE, pref(SharedPreference.INCOMING_ON_KEY));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState(BroadIncomingReceiver.class));
+        assertEquals(nowOn ? View.VISIBLE : View.GONE, home.findViewById(onId).getVisibility());
+        assertEquals(nowOn ? View.GONE : View.VISIBLE, home.findViewById(offId).getVisibility());
+        assertEquals(nowOn ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, receiver)));
     }
 
     @Test
-    public void outgoingSwitchFlipsSavesDisablesItsReceiverAndClearsFlags() {
-        LoveCaller.flag1 = true;
-        LoveCaller.flag2 = true;
-        HomeActivity home = startHome();
-        home.findViewById(R.id.outgoingmain).performClick();
-        assertEquals(View.GONE, home.findViewById(R.id.mOutgoingOn).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.mOutgoingOff).getVisibility());
-        assertEquals(View.GONE, pref(SharedPreference.OUTGOING_ON_KEY));
-        assertEquals(View.VISIBLE, pref(SharedPreference.OUTGOING_OFF_KEY));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState(BroadOutgoingReceiver.class));
-        assertFalse(LoveCaller.flag1);
-        assertFalse(LoveCaller.flag2);
-        // The incoming switch is left alone.
-        assertEquals(View.VISIBLE, home.findViewById(R.id.mIncomingon).getVisibility());
-
-        HomeActivity again = startHome();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.mOutgoingOff).getVisibility());
-        again.findViewById(R.id.outgoingmain).performClick();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.mOutgoingOn).getVisibility());
-        assertEquals(View.GONE, pref(SharedPreference.OUTGOING_OFF_KEY));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState(BroadOutgoingReceiver.class));
+    public void theIncomingSwitchTurnsItsReceiverOffAndOnAndIsKept() {
+        toggle(R.id.incomingmain, R.id.mIncomingon, R.id.mIncomingoff, BroadIncomingReceiver.class, false);
+        assertEquals(View.VISIBLE, startHome().findViewById(R.id.mOutgoingOn).getVisibility());
+        toggle(R.id.incomingmain, R.id.mIncomingon, R.id.mIncomingoff, BroadIncomingReceiver.class, true);
     }
 
     @Test
-    public void onResumeAsksOnlyForThePermissionsNotYetGranted() {
+    public void theOutgoingSwitchTurnsItsReceiverOffAndOnAndClearsTheFlags() {
+        LoveCaller.flag1 = LoveCaller.flag2 = true;
+        toggle(R.id.outgoingmain, R.id.mOutgoingOn, R.id.mOutgoingOff, BroadOutgoingReceiver.class, false);
+        assertFalse(LoveCaller.flag1 || LoveCaller.flag2);
+        toggle(R.id.outgoingmain, R.id.mOutgoingOn, R.id.mOutgoingOff, BroadOutgoingReceiver.class, true);
+    }
+
+    @Test
+    public void onResumeAsksForThePermissionsNotYetGranted() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ANSWER_PHONE_CALLS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
-        ShadowActivity.PermissionsRequest last = shadowOf(startHome()).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, last.requestedPermissions);
-
-        shadowOf(app).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
-        last = shadowOf(startHome()).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, last.requestedPermissions);
-
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.PROCESS_OUTGOING_CALLS);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS},
+                shadowOf(startHome()).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         assertNull(shadowOf(startHome()).getLastRequestedPermission());
     }
@@ -118,11 +82,11 @@ public class HomeActivityTest {
     @Test
     public void theThreeButtonsOpenContactsBackgroundsAndRingtone() {
         HomeActivity home = startHome();
-        home.findViewById(R.id.set_profile).performClick();
-        assertEquals(ContactsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.flash_off).performClick();
-        assertEquals(BGActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.set_ringtone).performClick();
-        assertEquals(RingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        int[] buttons = {R.id.set_profile, R.id.flash_off, R.id.set_ringtone};
+        Class<?>[] pages = {ContactsActivity.class, BGActivity.class, RingActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -15,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.RingActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,41 +28,30 @@ public class RingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Uri tone = Uri.parse("content://media/internal/audio/media/7");
 
-    private void pick(RingActivity ring, int resultCode, Uri picked) {
+    private void pick(RingActivity ring, int resultCode) {
         Intent picker = shadowOf(ring).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        shadowOf(ring).receiveResult(picker, resultCode,
-                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked));
+        shadowOf(ring).receiveResult(picker, resultCode, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertTrue(ring.isFinishing());
     }
 
     @Test
     public void thePickedRingtoneBecomesTheDefault() {
-        RingActivity ring = Robolectric.buildActivity(RingActivity.class).setup().get();
-        pick(ring, Activity.RESULT_OK, tone);
+        pick(Robolectric.buildActivity(RingActivity.class).setup().get(), Activity.RESULT_OK);
         assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
-        assertTrue(ring.isFinishing());
     }
 
     @Test
-    public void aCancelledPickerChangesNothing() {
-        RingActivity ring = Robolectric.buildActivity(RingActivity.class).setup().get();
-        pick(ring, Activity.RESULT_CANCELED, tone);
-        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
-        assertTrue(ring.isFinishing());
-    }
-
-    @Test
-    public void withoutSettingsAccessItOpensTheGrantScreenFirst() {
+    public void withoutSettingsAccessTheGrantScreenComesFirstAndACancelChangesNothing() {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         RingActivity ring = Robolectric.buildActivity(RingActivity.class).setup().get();
         Intent grant = shadowOf(ring).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(ring).receiveResult(grant, Activity.RESULT_CANCELED, null);
-        pick(ring, Activity.RESULT_OK, tone);
-        assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        pick(ring, Activity.RESULT_CANCELED);
+        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 }

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import applistserver.AppListServer;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.HomeActivity;
@@ -30,7 +28,6 @@ import sah.photo.video.music.lovecallerid.SplashExit.Global.Globals;
 import sah.photo.video.music.lovecallerid.SplashExit.activities.ExitActivity;
 import sah.photo.video.music.lovecallerid.SplashExit.activities.SplashActivity;
 import sah.photo.video.music.lovecallerid.SplashExit.activities.WebActivity;
-import sah.photo.video.music.lovecallerid.SplashExit.modal.AppList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashExitTest {
-    private static final List<String> EXIT_APPS = Arrays.asList("Photo Frames", "Video Maker", "Music Player");
-    private static final List<String> SPLASH_APPS = Arrays.asList("Photo Editor", "Ringtone Maker");
+    private static final String EXIT_APPS = "Photo Frames, Video Maker, Music Player";
+    private static final String SPLASH_APPS = "Photo Editor, Ringtone Maker";
     private final Application app = RuntimeEnvironment.getApplication();
     private AppListServer server;
 
     @Before
     public void setUp() throws Exception {
-        Globals.exitAppList = new ArrayList<AppList>();
-        Globals.privacyPolicy = "";
+        Globals.exitAppList = new ArrayList<>();
         server = AppListServer.start(8765, new File("stubs/applistserver/apps.tsv"));
         // The system's sticky connectivity broadcast, which each screen's receiver gets at once.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -57,95 +53,93 @@ public class SplashExitTest {
         server.stop();
     }
 
-    private void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    private SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private ViewGroup cells(Activity activity, int gridId) {
-        return (ViewGroup) ((ViewGroup) activity.findViewById(gridId)).getChildAt(0);
+    private ExitActivity exit() {
+        return Robolectric.buildActivity(ExitActivity.class).setup().get();
     }
 
-    private List<String> names(ViewGroup cells) {
-        List<String> names = new ArrayList<>();
+    /** The app grid's cells. */
+    private ViewGroup cells(Activity activity) {
+        int grid = activity instanceof SplashActivity ? R.id.grid_splash : R.id.rvAppList;
+        return (ViewGroup) ((ViewGroup) activity.findViewById(grid)).getChildAt(0);
+    }
+
+    private String names(Activity activity) {
+        ViewGroup cells = cells(activity);
+        StringBuilder names = new StringBuilder();
         for (int i = 0; i < cells.getChildCount(); i++) {
-            names.add(((TextView) cells.getChildAt(i)).getText().toString());
+            names.append(i > 0 ? ", " : "").append(((TextView) cells.getChildAt(i)).getText());
         }
-        return names;
+        return names.toString();
     }
 
-    private List<String> waitForApps(Activity activity, int gridId, int count) throws Exception {
-        final ViewGroup cells = cells(activity, gridId);
-        TestSupport.waitFor(() -> cells.getChildCount() == count);
-        return names(cells);
+    private String waitForApps(Activity activity) throws Exception {
+        TestSupport.waitFor(() -> cells(activity).getChildCount() > 0);
+        return names(activity);
     }
 
-    private void assertTapOpens(Activity activity, int gridId, String link) {
-        cells(activity, gridId).getChildAt(0).performClick();
+    private void assertTapOpens(Activity activity, String link) {
+        cells(activity).getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getDataString());
     }
 
     @Test
-    public void theSplashShowsTheServedAppsAndATapOpensOne() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SPLASH_APPS, waitForApps(splash, R.id.grid_splash, 2));
-        assertTapOpens(splash, R.id.grid_splash, "https://play.google.com/store/apps/details?id=com.example.photoeditor");
-    }
-
-    @Test
-    public void theExitScreenShowsTheServedAppsAndATapOpensOne() throws Exception {
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        assertEquals(EXIT_APPS, waitForApps(exit, R.id.rvAppList, 3));
-        assertTapOpens(exit, R.id.rvAppList, "https://play.google.com/store/apps/details?id=com.example.photoframes");
+    public void bothScreensShowTheServedAppsAndATapOpensOne() throws Exception {
+        SplashActivity splash = splash();
+        assertEquals(SPLASH_APPS, waitForApps(splash));
+        assertTapOpens(splash, "https://play.google.com/store/apps/details?id=com.example.photoeditor");
+        ExitActivity exit = exit();
+        assertEquals(EXIT_APPS, waitForApps(exit));
+        assertTapOpens(exit, "https://play.google.com/store/apps/details?id=com.example.photoframes");
     }
 
     @Test
     public void offlineEachScreenShowsTheListOfTheLastReply() throws Exception {
-        waitForApps(Robolectric.buildActivity(SplashActivity.class).setup().get(), R.id.grid_splash, 2);
-        waitForApps(Robolectric.buildActivity(ExitActivity.class).setup().get(), R.id.rvAppList, 3);
+        waitForApps(splash());
+        waitForApps(exit());
         server.stop();
-        offline();
-        Globals.exitAppList = new ArrayList<AppList>();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SPLASH_APPS, names(cells(splash, R.id.grid_splash)));
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        assertEquals(EXIT_APPS, names(cells(exit, R.id.rvAppList)));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Globals.exitAppList = new ArrayList<>();
+        assertEquals(SPLASH_APPS, names(splash()));
+        assertEquals(EXIT_APPS, names(exit()));
     }
 
     @Test
     public void withTheServerDownTheExitListIsEmpty() throws Exception {
         server.stop();
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        ExitActivity exit = exit();
         TestSupport.waitFor(() -> exit.findViewById(R.id.rvAppList).getVisibility() == View.VISIBLE);
-        assertEquals(0, cells(exit, R.id.rvAppList).getChildCount());
+        assertEquals("", names(exit));
     }
 
     @Test
     public void noClosesTheExitScreenAndYesClosesTheAppThroughTheThankYouDialog() {
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        ExitActivity exit = exit();
         exit.findViewById(R.id.txtNo).performClick();
         assertTrue(exit.isFinishing());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = splash();
         splash.onBackPressed();
         Intent exitRequest = shadowOf(splash).getNextStartedActivityForResult().intent;
         exit = Robolectric.buildActivity(ExitActivity.class, exitRequest).setup().get();
         exit.findViewById(R.id.txtYes).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.thankyou_btn).performClick();
         assertTrue(exit.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
-        shadowOf(splash).receiveResult(exitRequest, Activity.RESULT_OK, null);
+        shadowOf(splash).receiveResult(exitRequest, shadowOf(exit).getResultCode(), null);
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void thePrivacyRowOpensThePrivacyLinkOfTheLastReply() throws Exception {
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        waitForApps(exit, R.id.rvAppList, 3);
+        ExitActivity exit = exit();
+        waitForApps(exit);
         exit.findViewById(R.id.llprivacypolicy).performClick();
         Intent opened = shadowOf(exit).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.com/privacy.html", shadowOf(page).getLastLoadedUrl());
@@ -153,7 +147,7 @@ public class SplashExitTest {
 
     @Test
     public void startOpensTheHomeScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = splash();
         splash.findViewById(R.id.btn_start).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -39,12 +39,12 @@ class TestSupport {
         }
     }
 
-    /** A PNG picture of one colour, as a gallery would hand it over. */
+    /** A square PNG picture of one colour, as a gallery would hand it over. */
     static Uri photo(Context context, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(36, 64, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(new Color(rgb));
-        g.fillRect(0, 0, 36, 64);
+        g.fillRect(0, 0, 64, 64);
         File file = File.createTempFile("photo", ".png", context.getCacheDir());
         ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
