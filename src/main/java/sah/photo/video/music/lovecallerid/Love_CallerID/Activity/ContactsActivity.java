@@ -294,8 +294,8 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                    // The click position indexes the full list; if the adapter shows a filtered
-                    // subset the two can differ.
+                    // The adapter filters this very list, so the click position indexes the row
+                    // that is shown.
                     CModel model = contactModels.get(i);
                     String name = model.getName();
                     String cid = model.getId();
