@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.HomeActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.IncomingActivity;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallScreensTest.CountingTelecomManager.class)
+@Config(shadows = {CallScreensTest.CountingTelecomManager.class, CallScreensTest.ListedTelephony.class})
 public class CallScreensTest {
     private static final String ASHA = "+919876543210";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +55,18 @@ public class CallScreensTest {
         @Implementation
         protected void acceptRingingCall() {
             answered++;
+        }
+    }
+
+    /** Robolectric's own telephony shadow, telling how many call-state listeners are still registered. */
+    @Implements(TelephonyManager.class)
+    public static class ListedTelephony extends ShadowTelephonyManager {
+        int callStateListeners() {
+            int count = 0;
+            for (PhoneStateListener ignored : getListenersForFlags(PhoneStateListener.LISTEN_CALL_STATE)) {
+                count++;
+            }
+            return count;
         }
     }
 
@@ -95,6 +111,18 @@ public class CallScreensTest {
         IncomingActivity incoming = ring("+911111111111");
         assertEquals("Unknown", text(incoming, R.id.contactname));
         assertEquals(TestSupport.BG1, TestSupport.shownColor(incoming.findViewById(R.id.contactpicturecontainer)));
+    }
+
+    @Test
+    public void aClosedCallerScreenStopsListeningToTheCall() {
+        ListedTelephony listed = (ListedTelephony) Shadow.extract(telephony);
+        ActivityController<IncomingActivity> screen = Robolectric.buildActivity(IncomingActivity.class,
+                new Intent(app, IncomingActivity.class).putExtra(CMethods.INCOMING_NUMBER, ASHA)).setup();
+        assertEquals(1, listed.callStateListeners());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals(0, listed.callStateListeners());
     }
 
     @Test

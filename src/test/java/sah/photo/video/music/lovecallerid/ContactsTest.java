@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class ContactsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ListView loadContacts() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         ListView list = (ListView) Robolectric.buildActivity(ContactsActivity.class).setup().get().findViewById(R.id.contacts_list);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         return list;
@@ -99,6 +101,21 @@ public class ContactsTest {
         index.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void withWriteAccessAloneTheScreenAsksToReadAndSearchWaitsForTheList() throws Exception {
+        TestSupport.phoneContacts(app, "Asha", "9876543210");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), Arrays.asList(asked.requestedPermissions));
+        ((SearchView) screen.findViewById(R.id.searchView)).setQuery("As", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = (ListView) screen.findViewById(R.id.contacts_list);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Asha +919876543210"), shown(list));
     }
 
     @Test

@@ -94,9 +94,10 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public boolean onQueryTextChange(String s) {
 
-                // contactsAdapter is only created once loading finishes, so typing before then
-                // dereferences null.
-                contactsAdapter.filter(s);
+                // contactsAdapter is only created once loading finishes; before then there is
+                // nothing to filter.
+                if (contactsAdapter != null)
+                    contactsAdapter.filter(s);
                 return false;
             }
         });
@@ -120,8 +121,8 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
      */
     public void init() {
         contactModels = new ArrayList<>();
-        // Asks for WRITE_CONTACTS; below API 23 it is granted at install time, so loading starts
-        // at once.
+        // Asks for READ_CONTACTS, which the contacts query needs; below API 23 it is granted at
+        // install time, so loading starts at once.
         permissionGranted = isStoragePermissionGranted();
 
         if (permissionGranted) {
@@ -132,11 +133,11 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
     private boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(Manifest.permission.WRITE_CONTACTS)
+            if (checkSelfPermission(Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 return false;
             }
         } else {
@@ -277,6 +278,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 }
+                cursor.close();
             }
             return null;
         }

@@ -20,6 +20,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.DBHelper;
@@ -76,13 +77,17 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
             try {
-                // If opening the stream failed, inputStream is null here.
+                // If opening the stream failed, inputStream is null here and nothing is decoded;
+                // the chosen background is shown then.
                 photo = BitmapFactory.decodeStream(inputStream);
+                if (photo == null)
+                    photo = BitmapFactory.decodeResource(getResources(), Utils.mthemeId[Preference.getInstanse().imageposition]);
                 mContactPicture.setBackgroundDrawable(new BitmapDrawable(photo));
             } catch (OutOfMemoryError e) {
                 mContactPicture.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(), Utils.mthemeId[Preference.getInstanse().imageposition])));
                 e.printStackTrace();
             }
+            closeStream(inputStream);
         }
 
         mEdit.setOnClickListener(this);
@@ -103,6 +108,7 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 photo = BitmapFactory.decodeStream(is);
+                closeStream(is);
                 // The new URI is only kept in memory until Save writes it.
                 photoUri = resultUri.toString();
 
@@ -142,12 +148,23 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        dbHelper.close();
         // Returns by starting a new ContactsActivity, which reloads all contacts.
         startActivity(new Intent(this,ContactsActivity.class));
         finish();
     }
 
 
+
+    private void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private void showFbFullAd() {
         interstitialAdOld = new InterstitialAd(this, getString(R.string.fb_interstitial));

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -61,6 +62,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
 
     Uri pendingUri = null;
     String incomingNumber;
+    private PhoneStateListener callStateListener;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -97,7 +99,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
         try {
             // Listens for call state so the screen can wake over the keyguard while ringing,
             // switch the torch off once answered, and close when the call ends.
-            PhoneStateListener callStateListener = new PhoneStateListener() {
+            callStateListener = new PhoneStateListener() {
                 public void onCallStateChanged(int state, String incomingNumber) {
 
                     // CALL_STATE_RINGING
@@ -122,6 +124,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                                 camera = Camera.open();
                                 Camera.Parameters p = camera.getParameters();
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                                camera.setParameters(p);
                                 camera.stopPreview();
                                 camera.release();
 
@@ -141,6 +144,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                                 camera = Camera.open();
                                 Camera.Parameters p = camera.getParameters();
                                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                                camera.setParameters(p);
                                 camera.stopPreview();
                                 camera.release();
 
@@ -238,6 +242,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                         Camera camera = Camera.open();
                         Camera.Parameters p = camera.getParameters();
                         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        camera.setParameters(p);
                         camera.stopPreview();
                         camera.release();
 
@@ -257,6 +262,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                         Camera camera = Camera.open();
                         Camera.Parameters p = camera.getParameters();
                         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        camera.setParameters(p);
                         camera.stopPreview();
                         camera.release();
 
@@ -363,19 +369,35 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
             } else {
                 InputStream iStream = null;
                 try {
-                    // If the stored uri cannot be opened, iStream stays null; decoding then fails
-                    // and the outer catch leaves the background unchanged.
+                    // If the stored uri cannot be opened, iStream stays null and nothing is
+                    // decoded; the theme image is shown then, as for a caller without a photo.
                     iStream = getContentResolver().openInputStream(Uri.parse(existingPath));
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
-                mContactPicture.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(iStream)));
+                Bitmap photo = BitmapFactory.decodeStream(iStream);
+                if (photo == null)
+                    photo = BitmapFactory.decodeResource(getResources(), Utils.mthemeId[Preference.getInstanse().imageposition]);
+                mContactPicture.setBackgroundDrawable(new BitmapDrawable(photo));
+                if (iStream != null)
+                    iStream.close();
 
             }
         } catch (Exception e) {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call-state listener and the database go with the screen.
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mDBHelper.close();
     }
 
     private String getRealPathFromURI(Uri contentURI) {
