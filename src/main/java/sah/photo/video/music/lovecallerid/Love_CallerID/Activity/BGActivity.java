@@ -61,14 +61,14 @@ public class BGActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_background);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         Preference.getInstanse().loadPref(getApplicationContext());
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 BGActivity.this.onBackPressed();
             }
         });
-        this.iv_done = (ImageView) findViewById(R.id.iv_done);
+        this.iv_done = findViewById(R.id.iv_done);
         this.iv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class BGActivity extends Activity {
         // The grid shows one cell per entry in Utils.mthemeiconId; positions below index into that
         // array.
         this.adapter = new BGAdapter(this, Utils.mthemeiconId);
-        this.gridView = (GridView) findViewById(R.id.gridview_back_theme);
+        this.gridView = findViewById(R.id.gridview_back_theme);
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new griditemClick());
     }

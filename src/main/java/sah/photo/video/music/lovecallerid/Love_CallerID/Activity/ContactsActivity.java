@@ -45,7 +45,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     ListView contactsList;
     Cursor cursor;
     boolean permissionGranted;
-    android.widget.SearchView mSearchView;
+    SearchView mSearchView;
     TextView titleView;
     Map<String, Integer> indexMap;
     public static DBHelper dbHelper;
@@ -60,9 +60,9 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         contentResolver = this.getContentResolver();
-        contactsList = (ListView) findViewById(R.id.contacts_list);
-        mSearchView = (SearchView) findViewById(R.id.searchView);
-        titleView = (TextView) findViewById(R.id.title_contacts);
+        contactsList = findViewById(R.id.contacts_list);
+        mSearchView = findViewById(R.id.searchView);
+        titleView = findViewById(R.id.title_contacts);
 
         // Opened here and shared through the static field; the loader thread writes through it.
         dbHelper = new DBHelper(this);
@@ -77,7 +77,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         });
 
 
-        mSearchView.setOnCloseListener(new android.widget.SearchView.OnCloseListener() {
+        mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 titleView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 indexMap.put(letter, i);
             }
         }
-        LinearLayout indexLayout = (LinearLayout) findViewById(R.id.side_index);
+        LinearLayout indexLayout = findViewById(R.id.side_index);
         indexLayout.removeAllViews();
         for (String letter : indexMap.keySet()) {
             TextView textView = new TextView(this);

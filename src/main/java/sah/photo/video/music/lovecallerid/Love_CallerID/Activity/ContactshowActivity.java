@@ -47,11 +47,11 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
         Preference.getInstanse().loadPref(getApplicationContext());
         showFbFullAd();
 
-        mContactName = (TextView) findViewById(R.id.conatctName);
-        mContactNumber = (TextView) findViewById(R.id.contactNumber);
-        mContactPicture = (LinearLayout) findViewById(R.id.cPicture_container);
-        mSave = (Button) findViewById(R.id.savebtn);
-        mEdit = (Button) findViewById(R.id.editbtn);
+        mContactName = findViewById(R.id.conatctName);
+        mContactNumber = findViewById(R.id.contactNumber);
+        mContactPicture = findViewById(R.id.cPicture_container);
+        mSave = findViewById(R.id.savebtn);
+        mEdit = findViewById(R.id.editbtn);
         dbHelper=new DBHelper(this);
         dbHelper.open();
 

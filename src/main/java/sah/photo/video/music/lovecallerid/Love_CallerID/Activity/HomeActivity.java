@@ -39,7 +39,7 @@ public class HomeActivity extends AppCompatActivity {
     private ImageView mContact;
     private ImageView mSetRingtone;
     private ImageView mincomingon, mincomingoff, moutgoingon, moutgoingoff;
-    private android.widget.FrameLayout incomingmain, outgoingmain;
+    private FrameLayout incomingmain, outgoingmain;
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
@@ -95,9 +95,9 @@ public class HomeActivity extends AppCompatActivity {
      * empty caption shows on failure.
      */
     private void showAdmobBanner(){
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
-        final TextView txtAd = (TextView)findViewById(R.id.txt_ad);
+        final TextView txtAd = findViewById(R.id.txt_ad);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity {
         initAdmobInterstitial(HomeActivity.this);
         loadAdmobInterstitial();
 
-        RelativeLayout rllAd = (RelativeLayout) findViewById(R.id.llAd);
+        RelativeLayout rllAd = findViewById(R.id.llAd);
         // Offline, the whole ad row is hidden instead of leaving blank space for a banner that
         // cannot load.
         if (Globals.CheckNet(HomeActivity.this)) {
@@ -132,15 +132,15 @@ public class HomeActivity extends AppCompatActivity {
             rllAd.setVisibility(View.GONE);
         }
 
-        outgoingmain = (FrameLayout) findViewById(R.id.outgoingmain);
-        incomingmain = (FrameLayout) findViewById(R.id.incomingmain);
-        mincomingon = (ImageView) findViewById(R.id.mIncomingon);
-        mincomingoff = (ImageView) findViewById(R.id.mIncomingoff);
-        moutgoingon = (ImageView) findViewById(R.id.mOutgoingOn);
-        moutgoingoff = (ImageView) findViewById(R.id.mOutgoingOff);
-        mContact = (ImageView) findViewById(R.id.set_profile);
-        mFlashOff = (ImageView) findViewById(R.id.flash_off);
-        mSetRingtone = (ImageView) findViewById(R.id.set_ringtone);
+        outgoingmain = findViewById(R.id.outgoingmain);
+        incomingmain = findViewById(R.id.incomingmain);
+        mincomingon = findViewById(R.id.mIncomingon);
+        mincomingoff = findViewById(R.id.mIncomingoff);
+        moutgoingon = findViewById(R.id.mOutgoingOn);
+        moutgoingoff = findViewById(R.id.mOutgoingOff);
+        mContact = findViewById(R.id.set_profile);
+        mFlashOff = findViewById(R.id.flash_off);
+        mSetRingtone = findViewById(R.id.set_ringtone);
         // Defaults are "both on"; the stored values below override them only when a key has been
         // saved, so a fresh install shows both switches on.
         mincomingon.setVisibility(View.VISIBLE);

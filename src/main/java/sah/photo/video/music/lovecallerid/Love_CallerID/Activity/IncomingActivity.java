@@ -219,12 +219,12 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
     }
 
     private void IDs(IncomingActivity mIncomingActivity) {
-        mReceive = (Button) mIncomingActivity.findViewById(R.id.receive);
-        mDecline = (Button) mIncomingActivity.findViewById(R.id.decline);
-        mContactPicture = (LinearLayout) mIncomingActivity.findViewById(R.id.contactpicturecontainer);
-        mContactName = (TextView) mIncomingActivity.findViewById(R.id.contactname);
-        mContactNumber = (TextView) mIncomingActivity.findViewById(R.id.contactnumber);
-        mLocation = (TextView) mIncomingActivity.findViewById(R.id.location);
+        mReceive = mIncomingActivity.findViewById(R.id.receive);
+        mDecline = mIncomingActivity.findViewById(R.id.decline);
+        mContactPicture = mIncomingActivity.findViewById(R.id.contactpicturecontainer);
+        mContactName = mIncomingActivity.findViewById(R.id.contactname);
+        mContactNumber = mIncomingActivity.findViewById(R.id.contactnumber);
+        mLocation = mIncomingActivity.findViewById(R.id.location);
     }
 
     @Override

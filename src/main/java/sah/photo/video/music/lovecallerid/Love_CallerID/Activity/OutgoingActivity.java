@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.CMethods;
@@ -64,9 +62,9 @@ public class OutgoingActivity extends Activity {
         if (picture == null) {
             picture = BitmapFactory.decodeResource(getResources(), Utils.mthemeId[Preference.getInstanse().imageposition]);
         }
-        ((LinearLayout) findViewById(R.id.out_picturecontainer)).setBackgroundDrawable(new BitmapDrawable(getResources(), picture));
+        findViewById(R.id.out_picturecontainer).setBackgroundDrawable(new BitmapDrawable(getResources(), picture));
 
-        ((Button) findViewById(R.id.endcall)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.endcall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CMethods.cutCall(OutgoingActivity.this);

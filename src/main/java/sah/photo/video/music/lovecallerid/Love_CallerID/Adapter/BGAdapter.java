@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import sah.photo.video.music.lovecallerid.Love_CallerID.Activity.BGActivity;
 import sah.photo.video.music.lovecallerid.Love_CallerID.Helper.Preference;
@@ -44,7 +43,7 @@ public class BGAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.row_background, parent, false);
         }
-        activity.setImage(position, (ImageView) convertView.findViewById(R.id.bg_image));
+        activity.setImage(position, convertView.findViewById(R.id.bg_image));
         convertView.findViewById(R.id.bg_selected).setVisibility(position == selected ? View.VISIBLE : View.GONE);
         return convertView;
     }

@@ -53,7 +53,7 @@ public class ContactsAdapter extends BaseAdapter {
         CModel contact = contacts.get(position);
         ((TextView) convertView.findViewById(R.id.contact_name)).setText(contact.getName());
         ((TextView) convertView.findViewById(R.id.contact_number)).setText(contact.getPhone());
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.contact_thumb);
+        ImageView thumb = convertView.findViewById(R.id.contact_thumb);
         if (contact.getThumb() != null) {
             thumb.setImageURI(Uri.parse(contact.getThumb()));
         } else {

@@ -89,12 +89,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void bindView() {
 
-        rvApplist = (TwoWayGridView) findViewById(R.id.rvAppList);
-        txtYes = (TextView) findViewById(R.id.txtYes);
+        rvApplist = findViewById(R.id.rvAppList);
+        txtYes = findViewById(R.id.txtYes);
         txtYes.setOnClickListener(this);
-        txtNo = (TextView) findViewById(R.id.txtNo);
+        txtNo = findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
-        llprivacypolicy = (LinearLayout) findViewById(R.id.llprivacypolicy);
+        llprivacypolicy = findViewById(R.id.llprivacypolicy);
         llprivacypolicy.setOnClickListener(this);
 
         rvApplist.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
@@ -266,11 +266,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         builder.append(blueSpannable);
         ((TextView) dialog.findViewById(R.id.thanks_msg)).setText(builder, TextView.BufferType.SPANNABLE);
 
-        RelativeLayout llAd = (RelativeLayout) dialog.findViewById(R.id.llAd);
+        RelativeLayout llAd = dialog.findViewById(R.id.llAd);
         // Offline, the banner container is hidden and no request is made.
         if (Globals.CheckNet(this)) {
-            mAdView = (AdView) dialog.findViewById(R.id.adView);
-            txt_ad = (TextView) dialog.findViewById(R.id.txt_ad);
+            mAdView = dialog.findViewById(R.id.adView);
+            txt_ad = dialog.findViewById(R.id.txt_ad);
             mAdView.setAdListener(new AdListener() {
 
                 @Override
@@ -287,7 +287,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             llAd.setVisibility(View.GONE);
         }
 
-        ((TextView) dialog.findViewById(R.id.thankyou_btn)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.thankyou_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -333,15 +333,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 adview.addView(adView);
 
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.sponsored_label);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView sponsoredLabel = adView.findViewById(R.id.sponsored_label);
 
 
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -351,7 +351,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Add the AdChoices icon
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(ExitActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 

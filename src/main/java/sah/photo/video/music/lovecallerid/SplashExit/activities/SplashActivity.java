@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
                 startActivity(new Intent(SplashActivity.this, HomeActivity.class));
             }
         });
-        gridSplash = (TwoWayGridView) findViewById(R.id.grid_splash);
+        gridSplash = findViewById(R.id.grid_splash);
         gridSplash.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
