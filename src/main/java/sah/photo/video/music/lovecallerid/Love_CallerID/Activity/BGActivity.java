@@ -24,17 +24,17 @@ public class BGActivity extends Activity {
     int selectedPosition;
 
     /**
-     * Decodes a drawable resource scaled down toward i2 by i3 pixels. The first pass only reads
-     * the bounds, so no pixels are allocated until the sample size is known.
+     * Decodes a drawable resource scaled down toward reqWidth by reqHeight pixels. The first pass
+     * only reads the bounds, so no pixels are allocated until the sample size is known.
      */
-    public static Bitmap decodeSampledBitmapFromResource(Resources resources, int i, int i2, int i3) {
+    public static Bitmap decodeSampledBitmapFromResource(Resources resources, int resId, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(resources, i, options);
-        options.inSampleSize = calculateInSampleSize(options, i2, i3);
+        BitmapFactory.decodeResource(resources, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Must be reset before the second decode, or it would return no bitmap at all.
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(resources, i, options);
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     /**
@@ -42,16 +42,16 @@ public class BGActivity extends Activity {
      * the two axis ratios so neither side drops below the target. Example: a 700x1000 image for
      * 140x250 gives round(1000/250)=4 and round(700/140)=5, so 4.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = options.outWidth;
-        int i4 = options.outHeight;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int width = options.outWidth;
+        int height = options.outHeight;
         // An image already within the target on both axes is decoded at full size.
-        if (i4 <= i2 && i3 <= i) {
+        if (height <= reqHeight && width <= reqWidth) {
             return 1;
         }
-        int round = Math.round(((float) i4) / i2);
-        i3 = Math.round(((float) i3) / ((float) i));
-        return round < i3 ? round : i3;
+        int heightRatio = Math.round(((float) height) / reqHeight);
+        int widthRatio = Math.round(((float) width) / reqWidth);
+        return heightRatio < widthRatio ? heightRatio : widthRatio;
     }
 
     public BGActivity() {
@@ -86,33 +86,33 @@ public class BGActivity extends Activity {
     public void setImage(int position, ImageView imageView) {
         // The worker thread only posts back to the UI thread, so the decode itself still runs on
         // the UI thread.
-        new Thread(new BGActivity.setThread(imageView, position)).start();
+        new Thread(new ImageLoader(imageView, position)).start();
     }
 
     public void onBackPressed() {
         super.onBackPressed();
     }
 
-    class setThread implements Runnable {
+    class ImageLoader implements Runnable {
         private final int pos;
         private final ImageView themeimage;
 
-        setThread(ImageView imageView, int i) {
+        ImageLoader(ImageView imageView, int position) {
             this.themeimage = imageView;
-            this.pos = i;
+            this.pos = position;
         }
 
         public void run() {
-            BGActivity.this.runOnUiThread(new setThread.runThread(this.themeimage, this.pos));
+            BGActivity.this.runOnUiThread(new ImageSetter(this.themeimage, this.pos));
         }
 
-        class runThread implements Runnable {
+        class ImageSetter implements Runnable {
             private final int pos;
             private final ImageView themeimage;
 
-            runThread(ImageView imageView, int i) {
+            ImageSetter(ImageView imageView, int position) {
                 this.themeimage = imageView;
-                this.pos = i;
+                this.pos = position;
             }
 
             public void run() {
@@ -127,7 +127,7 @@ public class BGActivity extends Activity {
             griditemClick() {
             }
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 BGActivity.this.selectedPosition = position;
                 // The chosen index is stored as imageposition and later used to index
                 // Utils.mthemeId, so the two arrays must stay the same length.

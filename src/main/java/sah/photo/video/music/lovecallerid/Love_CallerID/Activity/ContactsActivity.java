@@ -123,7 +123,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         contactModels = new ArrayList<>();
         // Asks for READ_CONTACTS, which the contacts query needs; below API 23 it is granted at
         // install time, so loading starts at once.
-        permissionGranted = isStoragePermissionGranted();
+        permissionGranted = isContactsPermissionGranted();
 
         if (permissionGranted) {
             LoadContact loadContact = new LoadContact();
@@ -131,7 +131,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private boolean isStoragePermissionGranted() {
+    private boolean isContactsPermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -148,7 +148,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 matches the request made in isStoragePermissionGranted; only a grant
+        // Request code 1 matches the request made in isContactsPermissionGranted; only a grant
         // restarts loading.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 1) {
             init();
@@ -234,30 +234,30 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     String type = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     String thumb = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
-                    String phone2="";
+                    String fullNumber="";
                     try {
                         // A number shorter than three characters makes substring throw; the catch
                         // then just prefixes "+91".
-                        String s = phone.substring(0, 3);
-                        if (s.equals("+91"))
-                            phone2 = phone;
+                        String prefix = phone.substring(0, 3);
+                        if (prefix.equals("+91"))
+                            fullNumber = phone;
                         else
-                            phone2 = "+91" + phone;
+                            fullNumber = "+91" + phone;
                     }
                     catch (Exception e)
                     {
-                        phone2  = "+91"+ phone;
+                        fullNumber  = "+91"+ phone;
                     }
 
                         // Every phone row is written to the database, including duplicates skipped
                         // from the list below.
-                        dbHelper.insertContactPhoto(name, phone2, thumb);
+                        dbHelper.insertContactPhoto(name, fullNumber, thumb);
 
 
                     contactModel = new CModel();
                     contactModel.setName(name);
                     contactModel.setThumb(thumb);
-                    contactModel.setPhone(phone2);
+                    contactModel.setPhone(fullNumber);
                     contactModel.setEmail(id);
                     contactModel.setId(id);
                     contactModel.setCheckedBox(false);
@@ -294,11 +294,11 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             contactsList.setAdapter(contactsAdapter);
             contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     // The adapter filters this very list, so the click position indexes the row
                     // that is shown.
-                    CModel model = contactModels.get(i);
+                    CModel model = contactModels.get(position);
                     String name = model.getName();
                     String cid = model.getId();
                     String number = model.getPhone();
@@ -308,7 +308,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     myIntent.putExtra("contactName", name);
                     myIntent.putExtra("contactNumber", number);
                     myIntent.putExtra("contactPicture", uri);
-                    myIntent.putExtra("pos",i);
+                    myIntent.putExtra("pos",position);
                     startActivity(myIntent);
 
                 }

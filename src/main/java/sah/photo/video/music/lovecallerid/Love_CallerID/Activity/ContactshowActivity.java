@@ -37,7 +37,7 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
     String contactName, contactNumber, photoUri;
     Bitmap photo;
     DBHelper dbHelper;
-    private InterstitialAd interstitialAdOld;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,9 +167,9 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showFbFullAd() {
-        interstitialAdOld = new InterstitialAd(this, getString(R.string.fb_interstitial));
-        interstitialAdOld.setAdListener(this);
-        interstitialAdOld.loadAd();
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class ContactshowActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (interstitialAdOld != null && interstitialAdOld.isAdLoaded()) {
-            interstitialAdOld.show();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -35,7 +35,7 @@ import sah.photo.video.music.lovecallerid.SplashExit.Global.Globals;
  * one is meant to be VISIBLE.
  */
 public class HomeActivity extends AppCompatActivity {
-    private ImageView mFlashOff;
+    private ImageView mSetBackground;
     private ImageView mContact;
     private ImageView mSetRingtone;
     private ImageView mincomingon, mincomingoff, moutgoingon, moutgoingoff;
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
         moutgoingon = findViewById(R.id.mOutgoingOn);
         moutgoingoff = findViewById(R.id.mOutgoingOff);
         mContact = findViewById(R.id.set_profile);
-        mFlashOff = findViewById(R.id.flash_off);
+        mSetBackground = findViewById(R.id.flash_off);
         mSetRingtone = findViewById(R.id.set_ringtone);
         // Defaults are "both on"; the stored values below override them only when a key has been
         // saved, so a fresh install shows both switches on.
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        mFlashOff.setOnClickListener(new View.OnClickListener() {
+        mSetBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(HomeActivity.this, BGActivity.class), 220);
@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity {
             MarshmallowPermission.readContactPermission(this, getApplicationContext());
             MarshmallowPermission.callphonePermission(this, getApplicationContext());
             MarshmallowPermission.cameraPermission(this, getApplicationContext());
-            MarshmallowPermission.macrophonePermission(this, getApplicationContext());
+            MarshmallowPermission.microphonePermission(this, getApplicationContext());
             MarshmallowPermission.answerCallPermission(this, getApplicationContext());
             MarshmallowPermission.CallLogPermission(this, getApplicationContext());
             MarshmallowPermission.CallingPermission(this, getApplicationContext());

@@ -76,7 +76,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
         // throws.
         incomingNumber = getIntent().getExtras().getString(CMethods.INCOMING_NUMBER);
 
-        IDs(IncomingActivity.this);
+        bindView(IncomingActivity.this);
         mDBHelper = new DBHelper(this);
         mDBHelper.open();
 
@@ -218,13 +218,13 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private void IDs(IncomingActivity mIncomingActivity) {
-        mReceive = mIncomingActivity.findViewById(R.id.receive);
-        mDecline = mIncomingActivity.findViewById(R.id.decline);
-        mContactPicture = mIncomingActivity.findViewById(R.id.contactpicturecontainer);
-        mContactName = mIncomingActivity.findViewById(R.id.contactname);
-        mContactNumber = mIncomingActivity.findViewById(R.id.contactnumber);
-        mLocation = mIncomingActivity.findViewById(R.id.location);
+    private void bindView(IncomingActivity activity) {
+        mReceive = activity.findViewById(R.id.receive);
+        mDecline = activity.findViewById(R.id.decline);
+        mContactPicture = activity.findViewById(R.id.contactpicturecontainer);
+        mContactName = activity.findViewById(R.id.contactname);
+        mContactNumber = activity.findViewById(R.id.contactnumber);
+        mLocation = activity.findViewById(R.id.location);
     }
 
     @Override
@@ -280,13 +280,13 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                         public void run() {
                             try {
-                                MediaSessionManager mManager = (MediaSessionManager) getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
-                                List<MediaController> mMC = mManager.getActiveSessions(new ComponentName(getApplicationContext(), CallService.class));
-                                for (MediaController mController : mMC) {
+                                MediaSessionManager sessionManager = (MediaSessionManager) getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
+                                List<MediaController> controllers = sessionManager.getActiveSessions(new ComponentName(getApplicationContext(), CallService.class));
+                                for (MediaController controller : controllers) {
                                     // Only the telecom session is targeted, so other active media
                                     // players do not receive the key.
-                                    if ("com.android.server.telecom".equals(mController.getPackageName())) {
-                                        mController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                                    if ("com.android.server.telecom".equals(controller.getPackageName())) {
+                                        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 
                                         // open outgoing activity on call receive
                                         Intent dialogIntent = new Intent(getApplicationContext(), OutgoingActivity.class);
@@ -331,13 +331,13 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                 } else {
                     // Below API 21: sends a headset-hook press as a down then an up event. Each is
                     // an ordered broadcast that only receivers holding CALL_PRIVILEGED receive.
-                    Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                    headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-                    sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+                    Intent headsetHookDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                    headsetHookDown.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                    sendOrderedBroadcast(headsetHookDown, "android.permission.CALL_PRIVILEGED");
 
-                    Intent headSetUnPluggedintent11 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-                    headSetUnPluggedintent11.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                    sendOrderedBroadcast(headSetUnPluggedintent11, "android.permission.CALL_PRIVILEGED");
+                    Intent headsetHookUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                    headsetHookUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                    sendOrderedBroadcast(headsetHookUp, "android.permission.CALL_PRIVILEGED");
 
                     Intent intent = new Intent(IncomingActivity.this, OutgoingActivity.class);
 

@@ -259,11 +259,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.layout_thanks);
         String exit_msg = "Please press done to close.";
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString blueSpannable = new SpannableString(exit_msg);
+        SpannableString redSpannable = new SpannableString(exit_msg);
         // Indices 13 to 17 cover "done" in "Please press done to close."; changing the text means
         // updating them.
-        blueSpannable.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
-        builder.append(blueSpannable);
+        redSpannable.setSpan(new ForegroundColorSpan(Color.RED), 13, 17, 0);
+        builder.append(redSpannable);
         ((TextView) dialog.findViewById(R.id.thanks_msg)).setText(builder, TextView.BufferType.SPANNABLE);
 
         RelativeLayout llAd = dialog.findViewById(R.id.llAd);
@@ -311,7 +311,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Not called from this class.
      */
-    public void showNativeAd(final LinearLayout adview) {
+    public void showNativeAd(final LinearLayout adContainer) {
 
         final NativeAd nativeAd = new NativeAd(ExitActivity.this, getString(R.string.fb_native));
         nativeAd.setAdListener(new NativeAdListener() {
@@ -324,14 +324,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdLoaded(Ad ad) {
                 // Uses the passed container itself; the adView local below is the inflated layout.
-                adview.setVisibility(View.VISIBLE);
-                LinearLayout adView = (LinearLayout) LayoutInflater.from(ExitActivity.this).inflate(R.layout.ad_unit_fb, adview, false);
-                // This check comes after adview has already been used above, so it can never stop
-                // a null.
-                if (adview != null) {
-                    adview.removeAllViews();
+                adContainer.setVisibility(View.VISIBLE);
+                LinearLayout adView = (LinearLayout) LayoutInflater.from(ExitActivity.this).inflate(R.layout.ad_unit_fb, adContainer, false);
+                // This check comes after adContainer has already been used above, so it can never
+                // stop a null.
+                if (adContainer != null) {
+                    adContainer.removeAllViews();
                 }
-                adview.addView(adView);
+                adContainer.addView(adView);
 
                 AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
@@ -399,8 +399,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
