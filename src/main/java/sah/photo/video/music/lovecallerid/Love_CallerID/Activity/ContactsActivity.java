@@ -132,7 +132,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean isContactsPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -259,7 +259,6 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     contactModel.setThumb(thumb);
                     contactModel.setPhone(fullNumber);
                     contactModel.setEmail(id);
-                    contactModel.setId(id);
                     contactModel.setCheckedBox(false);
 
                     // Only the first row for each name enters the list; later numbers for that
@@ -300,7 +299,6 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     // that is shown.
                     CModel model = contactModels.get(position);
                     String name = model.getName();
-                    String cid = model.getId();
                     String number = model.getPhone();
                     String uri  = model.getThumb();
 

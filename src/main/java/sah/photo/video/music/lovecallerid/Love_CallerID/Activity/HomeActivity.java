@@ -288,8 +288,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadAdmobInterstitial() {
         if (mInterstitialAd != null) {
-            AdRequest request = null;
-            request = new AdRequest.Builder().build();
+            AdRequest request = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(request);
         }
     }

@@ -275,7 +275,7 @@ public class IncomingActivity extends Activity implements View.OnClickListener {
                 // session, found through the notification-listener component CallService. Without
                 // that listener access, getActiveSessions throws SecurityException and the call is
                 // not answered.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     new Thread(new Runnable() {
                         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                         public void run() {

@@ -4,20 +4,11 @@ package sah.photo.video.music.lovecallerid.Love_CallerID.Model;
  * One contact of the contacts list.
  */
 public class CModel {
-    private String id;
     private String name;
     private String phone;
     private String thumb;
     private String email;
     private boolean checkedBox;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
