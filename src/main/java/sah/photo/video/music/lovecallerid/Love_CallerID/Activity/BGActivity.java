@@ -133,7 +133,6 @@ public class BGActivity extends Activity {
                 // Utils.mthemeId, so the two arrays must stay the same length.
                 Preference.getInstanse().imageposition = BGActivity.this.selectedPosition;
                 Preference.getInstanse().savePref(BGActivity.this.getApplicationContext());
-                Preference.getInstanse().savePref(BGActivity.this.getApplicationContext());
                 adapter.background(position);
                 BGActivity.this.adapter.notifyDataSetChanged();
                 // The same position is also written under the key "st" through Utils.
